@@ -404,6 +404,14 @@ public final class R {
         public static final int txt_result=0x7f040131;
         public static final int unknown=0x7f040132;
         public static final int wall=0x7f040133;
+        public static final int family_chemical=0x7f040134;
+        public static final int family_mechanical=0x7f040135;
+        public static final int family_screw=0x7f040136;
+        public static final int injection_mortar=0x7f040137;
+        public static final int screw_anchor=0x7f040138;
+        public static final int sleeve_anchor=0x7f040139;
+        public static final int wedge_anchor=0x7f04013a;
+        public static final int wedge_anchor_stainless=0x7f04013b;
     }
     public static final class id {
         public static final int Button01=0x7f050000;
