@@ -64,8 +64,8 @@ public class Favourites extends Activity implements AdapterView.OnItemClickListe
 		Intent it = this.getIntent();
 		String[] params = new String[]{it.getStringExtra(res.getString(R.string.intent_params_sub_id))};
 		String getFavourites = res.getString(R.string.QUERY_FAVOURITES);
-		// Only the language code is bound to the favourites query, wrapped in single quotes.
-		params = new String[]{"'"+Helper.findLanguage(res)+"'"};
+		// Only the language code is bound to the favourites query.
+		params = new String[]{Helper.findLanguage(res)};
 		AppState as = (AppState) this.getApplicationContext();
 		favourites_cursor = (Cursor) as.getDBInstance().rawQueryParams(getFavourites.toString(), params);
 		anchorsAdapter = new FavouritesAdapter(this.getApplicationContext(),

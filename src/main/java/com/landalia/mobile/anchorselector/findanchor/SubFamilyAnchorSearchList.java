@@ -84,11 +84,11 @@ public class SubFamilyAnchorSearchList extends Activity implements
 		}
 		String[] country_values = res.getStringArray(R.array.countries_values);
 		
-		// Both values are wrapped in single quotes. Keep the order language, then country, because
+		// Keep the order language, then country, because
 		// CursorFilter reads params[0] and params[1] in that order.
 		params = new String[] { 
-				"'" + Helper.findLanguage(res) + "'",
-				"'" + country_values[country_pos] + "'" 
+				Helper.findLanguage(res),
+				country_values[country_pos] 
 				};
 		String getSubCurAnchors = res
 				.getString(R.string.QUERY_SEARCH_SUB_FAMILY_ANCHORS);
@@ -173,7 +173,7 @@ public class SubFamilyAnchorSearchList extends Activity implements
 				String[] params_like = new String[] { 
 						params[0], // language
 						params[1], // countries
-						"'%" + filterString.toString().replace("'", "''") + "%'" 
+						filterString.toString() 
 						};
 				String getSubCurAnchors = res.getString(R.string.QUERY_LIKE_SUB_FAMILY_ANCHORS);
 

@@ -208,13 +208,13 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 		}
 		
 		String[] countriesArray = res.getStringArray(R.array.countries_values);
-		// Country and language are wrapped in single quotes; the sub-family id goes in unquoted.
-		sqlParams[0] = "'" + countriesArray[countryNo] + "'";
+		// Country, the sub-family id list and language are bound as bare values.
+		sqlParams[0] = countriesArray[countryNo];
 		String subFamilyId = new ResultsCalculator(this).getSubFamilyId();
 
 		sqlParams[1] = subFamilyId;
 		String langu = Helper.findLanguage(res);
-		sqlParams[2] = "'" + langu + "'";
+		sqlParams[2] = langu;
 
 		cursor[0] = ((AppState) getApplicationContext()).getDBInstance()
 				.rawQueryParams(res.getString(R.string.QUERY_FAMILY_APPROVAL),

@@ -54,9 +54,8 @@ public class AnchorsResultsList extends Activity implements AdapterView.OnItemCl
 		StringBuilder query = new StringBuilder();
 		query.append(res.getString(R.string.QUERY_ANCHOR_SIZES));
 		// The order must match the placeholders in QUERY_ANCHOR_SIZES: sub family id from the
-		// intent, name id from the default preferences ("" if unset), then the language in single
-		// quotes.
-		String[] param = { getIntent().getStringExtra(res.getString(R.string.intent_params_sub_id)), prefs.getString(res.getString(R.string.name_id_anchors_results), ""), "'" + Helper.findLanguage(res) + "'" };
+		// intent, name id from the default preferences ("" if unset), then the language.
+		String[] param = { getIntent().getStringExtra(res.getString(R.string.intent_params_sub_id)), prefs.getString(res.getString(R.string.name_id_anchors_results), ""), Helper.findLanguage(res) };
 
 		// Check if Base material criteria was selected if not then ignore in
 		// real search criteria

@@ -71,9 +71,8 @@ public class SubFamilyResultsList extends Activity implements AdapterView.OnItem
 		String country = res.getStringArray(R.array.countries_values)[selected_country];
 
 		
-		// The order must match the placeholders in QUERY_SUB_FAMILY_ANCHOR. Language and country
-		// are wrapped in single quotes here, not by the query.
-		String[] param = { sub_family_ids, "'" + Helper.findLanguage(res) + "'", "'" + country + "'" };
+		// The order must match the placeholders in QUERY_SUB_FAMILY_ANCHOR.
+		String[] param = { sub_family_ids, Helper.findLanguage(res), country };
 		subfamily_cursor = ((AppState) getApplicationContext()).getDBInstance().rawQueryParams(res.getString(R.string.QUERY_SUB_FAMILY_ANCHOR), param);
 
 		anchorSubFamilyAdapter = new SubFamilyAdapter(this, subfamily_cursor, false);
