@@ -87,12 +87,16 @@ public abstract class Screens {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	protected static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
 	/** Picks an entry of the latest single-choice dialog and accepts it. */
 	protected static void choose(int position) {
 		AlertDialog dialog = dialog();
 		dialog.getListView().setItemChecked(position, true);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/**

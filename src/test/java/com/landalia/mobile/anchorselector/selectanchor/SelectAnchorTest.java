@@ -152,8 +152,7 @@ public class SelectAnchorTest extends Screens {
 		assertTrue(plates.findViewById(R.id.btn_plate_hole_size).isEnabled());
 		click(plates, R.id.btn_plate_hole_size);
 		dialog().getListView().performItemClick(null, 3, 3);
-		dialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		press(dialog(), android.app.AlertDialog.BUTTON_POSITIVE);
 		assertEquals("DFix=12", selection().getString(key(R.string.SP_ANCHORS_PLT_HOLE_SIZE_CRIT), null));
 		assertEquals(3, count());
 		seekBar(plates, R.id.btn_plate_thickness, IntegerSeekBar.class, "70");
