@@ -94,6 +94,6 @@ public class TrackingScheduler extends Service {
 		InputStream in = TrackingScheduler.class.getResourceAsStream("tracking.properties");
 		settings.load(in);
 		in.close();
-		return System.getProperty("tracking.server.url", settings.getProperty("server.url"));
+		return settings.getProperty("server.url");
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,7 +49,7 @@ public class DetailsTest extends Screens {
 		((EditText) search.findViewById(R.id.edit_text_search_box)).setText(text);
 		ListView list = (ListView) search.findViewById(R.id.list_search);
 		for (int i = 0; i < 40; i++) {
-			SystemClock.sleep(25);
+			Thread.sleep(25);
 			idle();
 		}
 		return names(list);
