@@ -9,6 +9,7 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -89,7 +90,7 @@ public class TrackingScheduler extends Service {
 		}
 	}
 
-	static String serverUrl() throws java.io.IOException {
+	static String serverUrl() throws IOException {
 		Properties settings = new Properties();
 		InputStream in = TrackingScheduler.class.getResourceAsStream("tracking.properties");
 		settings.load(in);

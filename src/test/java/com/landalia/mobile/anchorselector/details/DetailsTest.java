@@ -64,10 +64,6 @@ public class DetailsTest extends Screens {
 		return follow(sizes, DetailsTabHost.class);
 	}
 
-	private <T extends android.app.Activity> T detailsTab(DetailsTabHost host, String tag, Class<T> type) {
-		return tab(host, tag, type);
-	}
-
 	/** The options menu as the screen fills it. */
 	private static Menu menu(DetailsTabHost details) {
 		Menu menu = new PopupMenu(details, details.findViewById(R.id.header_text)).getMenu();
@@ -138,7 +134,7 @@ public class DetailsTest extends Screens {
 	@Test
 	public void generalTabListsTheValuesAndItsSpinnerReloadsThemPerBaseMaterial() {
 		DetailsTabHost details = details(3, 0);
-		GeneralTab general = detailsTab(details, "GeneralTab", GeneralTab.class);
+		GeneralTab general = tab(details, "GeneralTab", GeneralTab.class);
 		Spinner spinner = (Spinner) general.findViewById(R.id.spinner_general);
 		assertEquals(2, spinner.getCount());
 		assertEquals("Cracked concrete", spinner.getItemAtPosition(0));
@@ -155,31 +151,31 @@ public class DetailsTest extends Screens {
 
 	@Test
 	public void generalTabHidesZeroAndDashShowsDrillThroughAndLocksASingleBaseMaterial() {
-		GeneralTab screw = detailsTab(details(1, 0), "GeneralTab", GeneralTab.class);
+		GeneralTab screw = tab(details(1, 0), "GeneralTab", GeneralTab.class);
 		assertEquals(Arrays.asList("", "Drill hole depth|70 mm", "Drill bit diameter|6 mm"),
 				rows((ListView) screw.findViewById(R.id.list_general)));
-		GeneralTab single = detailsTab(details(3, 2), "GeneralTab", GeneralTab.class);
+		GeneralTab single = tab(details(3, 2), "GeneralTab", GeneralTab.class);
 		assertFalse(single.findViewById(R.id.spinner_general).isEnabled());
-		GeneralTab mortar = detailsTab(details(0, 0), "GeneralTab", GeneralTab.class);
+		GeneralTab mortar = tab(details(0, 0), "GeneralTab", GeneralTab.class);
 		assertEquals("Drill hole depth|Drill through", rows((ListView) mortar.findViewById(R.id.list_general)).get(1));
 	}
 
 	@Test
 	public void specToolsInstallAndContactTabsShowTheAnchorsData() {
 		DetailsTabHost details = details(3, 0);
-		detailsTab(details, "GeneralTab", GeneralTab.class);
-		SpecTab spec = detailsTab(details, "SpecTab", SpecTab.class);
+		tab(details, "GeneralTab", GeneralTab.class);
+		SpecTab spec = tab(details, "SpecTab", SpecTab.class);
 		assertEquals(Arrays.asList("Min. base material thickness|100 mm", "Min. edge distance|50 mm", "Min. spacing|50 mm",
 				"Critical edge distance|75 mm", "Critical spacing|150 mm", "Fixture hole diameter|9 mm", "Through-setting",
 				"Min. fixture thickness|2 mm", "Max. fixture thickness|40 mm", "Male thread", "Galvanized steel|Inside, dry"),
 				rows((ListView) spec.findViewById(R.id.list_spec)));
-		ToolsTab tools = detailsTab(details, "ToolsTab", ToolsTab.class);
+		ToolsTab tools = tab(details, "ToolsTab", ToolsTab.class);
 		assertEquals(Arrays.asList("Drill bit|Hammer drill bit", "Rotary hammer|Rotary hammer", "Torque wrench|Torque wrench",
 				"Blow-out pump", "Hammer"), rows((ListView) tools.findViewById(R.id.list_tool)));
-		InstallTab install = detailsTab(details, "InstallTab", InstallTab.class);
+		InstallTab install = tab(details, "InstallTab", InstallTab.class);
 		assertTrue(shadowOf((WebView) install.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
 				.contains("src='install_wedge.png'"));
-		ContactTab contact = detailsTab(details, "ContactTab", ContactTab.class);
+		ContactTab contact = tab(details, "ContactTab", ContactTab.class);
 		click(contact, R.id.contactBut);
 		assertEquals("tel:+33 1 55501090", shadowOf(contact).getNextStartedActivity().getData().toString());
 		click(contact, R.id.landalia_online);
