@@ -167,7 +167,7 @@ public class FeedbackActivity extends Activity {
         dataMap.put("SK", 22);
         dataMap.put("HU", 23);
         dataMap.put("RO", 24);
-        dataMap.put("SL", 25);
+        dataMap.put("SI", 25);
         dataMap.put("GR", 26);
         dataMap.put("BG", 27);
         
@@ -198,7 +198,7 @@ public class FeedbackActivity extends Activity {
         dataMap.put("fi", 8);
         // ID 9 is not assigned to any language code.
         dataMap.put("de", 10);
-        dataMap.put("po", 11);
+        dataMap.put("pl", 11);
         dataMap.put("it", 12);
         dataMap.put("ru", 13);
         dataMap.put("cs", 14);

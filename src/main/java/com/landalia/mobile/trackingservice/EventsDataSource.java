@@ -57,9 +57,12 @@ public class EventsDataSource {
   	    // The row is read back so the returned event carries its generated id.
   	    Cursor cursor = db.query(SQLiteHelper.TABLE_EVENTS, allColumns, SQLiteHelper.COLUMN_ID + " = " + id, null,
   		        null, null, null);
-  	    cursor.moveToFirst();
-  	    resultEvent = cursorToEvent(cursor);
-  	    cursor.close();
+  	    try {
+  	    	cursor.moveToFirst();
+  	    	resultEvent = cursorToEvent(cursor);
+  	    } finally {
+  	    	cursor.close();
+  	    }
   	    TrackingService.log_i("TrackingService - addEvent", resultEvent.toString());
   	} catch (Throwable t) {
   		Log.e("TrackingService - addEvent", Log.getStackTraceString(t));

@@ -14,10 +14,9 @@ public class GeoLocationIds {
 	static {
 		// Each line is "key;value", and a repeated key keeps its last value. A line without ';'
 		// throws during class loading, so the class becomes unusable.
-		InputStream is = GeoLocationIds.class.getResourceAsStream("geo-location-ids.txt");
-		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		String line;
-		try {
+		try (InputStream is = GeoLocationIds.class.getResourceAsStream("geo-location-ids.txt");
+				BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			GEO_LOCATION_IDS = new HashMap<String, String>();
 			while ((line = br.readLine()) != null) {
 			   String token[] = line.split(";");

@@ -1,6 +1,7 @@
 package com.landalia.mobile.anchorselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ public class StartTest {
 	 * Starts the launcher activity as the app starts it and lets its three seconds pass.
 	 */
 	static SplashScreen runSplash() throws InterruptedException {
-		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		return runSplash(Robolectric.buildActivity(SplashScreen.class).setup());
+	}
+
+	private static SplashScreen runSplash(ActivityController<SplashScreen> splash) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		for (int i = 0; i < 100 && !splash.get().isFinishing(); i++) {
 			Thread.sleep(50);
@@ -52,5 +56,18 @@ public class StartTest {
 
 		Home home = Robolectric.buildActivity(Home.class, next).setup().get();
 		assertEquals("v3.1", ((TextView) home.findViewById(R.id.version_txt)).getText().toString());
+	}
+
+	@Test
+	public void aSplashLeftAndResumedWhileLoadingOpensHomeOnce() throws Exception {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		SplashScreen screen = runSplash(splash.pause().resume());
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals(Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

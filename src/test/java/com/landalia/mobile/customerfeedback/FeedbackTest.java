@@ -19,6 +19,7 @@ import com.landalia.mobile.anchorselector.home.Home;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 14: the customer feedback screen at the tenth start of Home. */
@@ -72,13 +73,20 @@ public class FeedbackTest extends Screens {
 		assertTrue(feedback.isFinishing());
 	}
 
-	@Test
-	@Config(qualifiers = "ja")
-	public void aCountryAndALanguageOutsideTheListsAreSentAsGlobalAndEnglish() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("jp");
+	/** The survey address sent at the tenth start with a SIM of the given country. */
+	private String survey(String simCountry) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(simCountry);
 		FeedbackActivity feedback = tenthStart();
 		press(feedback, "Start survey");
-		assertTrue(shadowOf(feedback).getNextStartedActivity().getDataString().endsWith("?a=1&b=1&c=2&d=2"));
+		return shadowOf(feedback).getNextStartedActivity().getDataString();
+	}
+
+	@Test
+	@Config(qualifiers = "ja")
+	public void listedCountriesAndLanguagesAreSentAsTheirIdsAndOthersAsGlobalAndEnglish() {
+		assertTrue(survey("jp").endsWith("?a=1&b=1&c=2&d=2"));
+		RuntimeEnvironment.setQualifiers("pl");
+		assertTrue(survey("si").endsWith("?a=25&b=11&c=2&d=2"));
 	}
 
 	@Test

@@ -32,9 +32,11 @@ public class FamilyAdapter extends CursorAdapter {
         TextView description = (TextView) view.findViewById(R.id.description);
         String s = cursor.getString(cursor.getColumnIndex("Description1"));
         // A null value or a lone single quote counts as no description, and the text view is then
-        // left unchanged.
+        // cleared, so a recycled row does not keep the previous family's description.
         if (s!=null && !s.equalsIgnoreCase("'")) {
         	description.setText(s);
+        } else {
+        	description.setText(R.string.Empty);
         }
 
         //Image

@@ -31,9 +31,12 @@ public class SearchAnchorSubFamilyAdapter extends CursorAdapter {
         String name = cursor.getString(cursor.getColumnIndex("Name"));
         TextView title = (TextView) view.findViewById(R.id.anchorname);
         title.setTextColor(Color.BLACK);
-        // A lone single quote marks an empty field, and the title view is then left unchanged.
+        // A lone single quote marks an empty field, and the title view is then cleared, so a
+        // recycled row does not keep an earlier result's text.
         if (!name.equalsIgnoreCase("'")) {
             title.setText(name);
+        } else {
+            title.setText(R.string.Empty);
         }
         //Description field
         String s = cursor.getString(cursor.getColumnIndex("Description1"));
@@ -41,6 +44,8 @@ public class SearchAnchorSubFamilyAdapter extends CursorAdapter {
         description.setTextColor(Color.BLACK);
         if (!s.equalsIgnoreCase("'")) {
             description.setText(s);
+        } else {
+            description.setText(R.string.Empty);
         }
 
         //Image

@@ -27,15 +27,20 @@ public class SubFamilyAdapter extends CursorAdapter {
         //Title
         String s = cursor.getString(cursor.getColumnIndex("Title"));
         TextView title = (TextView) view.findViewById(R.id.anchorname);
-        // A null value or a lone single quote means no title, and the view keeps its current text.
+        // A null value or a lone single quote means no title, and the view is cleared, so a
+        // recycled row does not keep the previous row's text.
         if (s!=null && !s.equalsIgnoreCase("'")) {
             title.setText(s);
+        } else {
+            title.setText(R.string.Empty);
         }
         //Description field
         s = cursor.getString(cursor.getColumnIndex("Description1"));
         TextView description = (TextView) view.findViewById(R.id.description);
         if (s!=null && !s.equalsIgnoreCase("'")) {
             description.setText(s);
+        } else {
+            description.setText(R.string.Empty);
         }
 
         //Image

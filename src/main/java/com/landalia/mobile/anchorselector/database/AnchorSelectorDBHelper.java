@@ -96,11 +96,9 @@ public class AnchorSelectorDBHelper extends SQLiteOpenHelper{
 
 		// Each line of the asset runs as one statement because execSQL takes a single statement. A
 		// statement split across lines fails.
-		try {
-			InputStream dbFile = context.getAssets().open(DATABASE_FILE);
-
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					dbFile));
+		try (InputStream dbFile = context.getAssets().open(DATABASE_FILE);
+				BufferedReader in = new BufferedReader(new InputStreamReader(
+						dbFile))) {
 
 			String line;
 			while ((line = in.readLine()) != null) {

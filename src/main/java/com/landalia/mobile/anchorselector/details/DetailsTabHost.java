@@ -98,7 +98,7 @@ public class DetailsTabHost extends TabActivity {
     	 
          // A Favorite value of "1" marks the anchor. The button's selected state starts from it,
          // and that state is what the click handler toggles.
-         String current_status = c.getString(c.getColumnIndex(AnchorSelectorDBAdapter.KEY_FAVORITE_VALUE));
+         String current_status = c.getCount() == 0 ? "" : c.getString(c.getColumnIndex(AnchorSelectorDBAdapter.KEY_FAVORITE_VALUE));
          
          if(current_status.equalsIgnoreCase("1")){
         	 btnf.setSelected(true);
@@ -108,30 +108,28 @@ public class DetailsTabHost extends TabActivity {
          
          btnf.setOnClickListener(new OnClickListener() {
 
-             String[] params = new String[1];
+             String[] params = new String[] { name_id };
              TextView header = (TextView) findViewById(R.id.header_text);
              String msg = "";
              
  			@Override
  			public void onClick(View v) {
 
-                 // name_id is read from the static field at click time, not captured when the
-                 // listener is created.
-                 params[0] = name_id;
-
+                 // params[0] holds the name_id of this screen, taken when the listener was
+                 // created, as the static field may since belong to another details screen.
 
                  // The selected state decides the action: selected means remove (value 0),
-                 // otherwise add (value 1). name_id must be numeric for parseInt.
+                 // otherwise add (value 1). The id must be numeric for parseInt.
                  if(v.isSelected()){
                  	v.setSelected(false);
                  	// QUERY_PARAM_CHAR in the message text is replaced by the anchor name from the
                  	// header.
                  	msg = res.getString(R.string.message_removing_favourites).replace(res.getString(R.string.QUERY_PARAM_CHAR), header.getText());
-                 	anchorSelectorDBAdapter.updateFavorite(Integer.parseInt(name_id), 0);
+                 	anchorSelectorDBAdapter.updateFavorite(Integer.parseInt(params[0]), 0);
                  }else{
                  	v.setSelected(true);
                  	msg = res.getString(R.string.message_adding_favourites).replace(res.getString(R.string.QUERY_PARAM_CHAR), header.getText());
-                 	anchorSelectorDBAdapter.updateFavorite(Integer.parseInt(name_id), 1);
+                 	anchorSelectorDBAdapter.updateFavorite(Integer.parseInt(params[0]), 1);
                  }
 
                  Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();

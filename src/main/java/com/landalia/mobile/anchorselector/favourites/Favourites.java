@@ -67,6 +67,8 @@ public class Favourites extends Activity implements AdapterView.OnItemClickListe
 		// Only the language code is bound to the favourites query.
 		params = new String[]{Helper.findLanguage(res)};
 		AppState as = (AppState) this.getApplicationContext();
+		if (favourites_cursor != null)
+			favourites_cursor.close();
 		favourites_cursor = (Cursor) as.getDBInstance().rawQueryParams(getFavourites.toString(), params);
 		anchorsAdapter = new FavouritesAdapter(this.getApplicationContext(),
 				favourites_cursor, true);

@@ -94,6 +94,9 @@ public class SubFamilyAnchorSearchList extends Activity implements
 				.getString(R.string.QUERY_SEARCH_SUB_FAMILY_ANCHORS);
 
 		AppState as = (AppState) this.getApplicationContext();
+		// The cursor of the previous resume, or the filter's cursor that replaced it, is closed first.
+		if (subAnchorsAdapter != null)
+			subAnchorsAdapter.changeCursor(null);
 		sub_family_search_cursor = (Cursor) as.getDBInstance().rawQueryParams(
 				getSubCurAnchors.toString(), params);
 

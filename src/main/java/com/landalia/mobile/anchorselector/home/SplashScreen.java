@@ -13,7 +13,7 @@ public class SplashScreen extends Activity {
 
 	/**
 	 * Cleared in onPause so a splash that has left the foreground does not open Home when loading
-	 * ends.
+	 * ends, set again in onResume, and cleared once Home is opened so a second load opens no other.
 	 */
 	private boolean startMainAct = true;
 	private boolean waitDone = false;
@@ -28,6 +28,7 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		startMainAct = true;
 		// Every resume starts a new load and a new timer.
 		new InitDatabase().execute();
 		new Handler().postDelayed(new Runnable() {
@@ -50,6 +51,7 @@ public class SplashScreen extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (startMainAct) {
+				startMainAct = false;
 				finish();
 				startActivity(new Intent(getApplicationContext(), Home.class));
 			}

@@ -46,6 +46,8 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 	SharedPreferences.Editor editorsp;
 
 	Button btnCallCS;
+	/** The progress dialog of the last load, dismissed in onDestroy if that load is still running. */
+	ProgressDialog loadingDialog;
 
 	boolean isdataLoadingRequired = true;
 	/**
@@ -112,6 +114,7 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 			dialog = new ProgressDialog(ResultsTab.this);
 			dialog.setMessage(res.getString(R.string.anchor_loading));
 			dialog.show();
+			loadingDialog = dialog;
 		}
 
 		@Override
@@ -134,6 +137,13 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 			// A section and its title are added only when that cursor has rows. If both are empty
 			// the merged adapter is empty and the list shows its empty view.
 			if (cursarray != null) {
+				// The cursors of the previous load are released before the new ones take their place.
+				if (familyAnchorCursorApproved != null) {
+					stopManagingCursor(familyAnchorCursorApproved);
+					familyAnchorCursorApproved.close();
+					stopManagingCursor(familyAnchorCursorwithoutAppoval);
+					familyAnchorCursorwithoutAppoval.close();
+				}
 				familyAnchorCursorApproved = cursarray[0];
 				familyAnchorCursorwithoutAppoval = cursarray[1];
 				// Managed cursors follow the activity lifecycle. onDestroy still closes them, and
@@ -183,6 +193,7 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 
 			}
 			// The dialog is dismissed on both paths, so it never stays open after a load finishes.
+			// After onDestroy has dismissed it, this does nothing.
 			dialog.dismiss();
 		}
 	}
@@ -271,6 +282,8 @@ public class ResultsTab extends Activity implements AdapterView.OnItemClickListe
 		if (familyAnchorCursorwithoutAppoval != null
 				&& !familyAnchorCursorwithoutAppoval.isClosed())
 			familyAnchorCursorwithoutAppoval.close();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		super.onDestroy();
 	}
 

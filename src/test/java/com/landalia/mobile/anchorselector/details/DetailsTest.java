@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -26,7 +28,9 @@ import com.landalia.mobile.anchorselector.home.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -129,6 +133,25 @@ public class DetailsTest extends Screens {
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.empty).getVisibility());
 		assertEquals(res.getString(R.string.message_no_favourites),
 				((TextView) favourites.findViewById(R.id.emptyText)).getText().toString());
+	}
+
+	@Test
+	public void theFavouriteButtonKeepsToItsOwnAnchorWhenAnotherDetailsScreenOpened() {
+		DetailsTabHost first = details(3, 0);
+		details(3, 1);
+		click(first, R.id.btn_fav);
+		Favourites favourites = start(Favourites.class, new Intent());
+		assertEquals(Arrays.asList("WA M8"), rows((ListView) favourites.findViewById(R.id.listresults)));
+	}
+
+	@Test
+	public void findAnchorClosesTheCursorOfThePreviousResume() {
+		ActivityController<SubFamilyAnchorSearchList> search = Robolectric.buildActivity(SubFamilyAnchorSearchList.class, new Intent()).setup();
+		ListView list = (ListView) search.get().findViewById(R.id.list_search);
+		Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();
+		search.pause().resume();
+		assertTrue(before.isClosed());
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	@Test

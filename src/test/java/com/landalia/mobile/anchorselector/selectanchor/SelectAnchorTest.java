@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landalia.mobile.anchorselector.R;
 import com.landalia.mobile.anchorselector.Screens;
+import com.landalia.mobile.anchorselector.adapters.FamilyAdapter;
+import com.landalia.mobile.anchorselector.adapters.SearchAnchorSubFamilyAdapter;
+import com.landalia.mobile.anchorselector.adapters.SubFamilyAdapter;
 import com.landalia.mobile.anchorselector.details.DetailsTabHost;
 import com.landalia.mobile.anchorselector.selectanchor.resultlists.AnchorsResultsList;
 import com.landalia.mobile.anchorselector.selectanchor.resultlists.SubFamilyResultsList;
@@ -26,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 6 to 10: the select-anchor tabs, the result count and the result lists (sample catalogue, France). */
 @RunWith(RobolectricTestRunner.class)
@@ -263,5 +273,39 @@ public class SelectAnchorTest extends Screens {
 		String names = events.getAllEvents().subList(before, events.getAllEvents().size()).toString();
 		assertTrue(names, names.contains("(FilteringForResult_1), eventValue=Environment"));
 		assertTrue(names, names.contains("Number of Result Tab Clicked, eventValue=1"));
+	}
+
+	@Test
+	public void leavingTheResultsDuringTheirLoadClosesTheProgressDialog() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<ResultsTab> results = Robolectric.buildActivity(ResultsTab.class,
+				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("ResultsTab")).getContentAsIntent()).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		results.destroy();
+		assertFalse(progress.isShowing());
+		loads.get(0).run();
+		idle();
+	}
+
+	/** Binds the second row into the view of the first, as a scrolling list recycles it. */
+	private static String recycled(CursorAdapter adapter) {
+		return texts(adapter.getView(1, adapter.getView(0, null, null), null));
+	}
+
+	@Test
+	public void aRowWithoutTitleOrDescriptionShowsNoneOfThePreviousRows() {
+		MatrixCursor families = new MatrixCursor(new String[] { "_id", "Name", "Description1", "Picture", "SubfamilyID" });
+		families.addRow(new Object[] { 1, "Chemical anchors", "Set in mortar.", "a.png", "5" });
+		families.addRow(new Object[] { 2, "Screw anchors", "'", "b.png", "3" });
+		assertEquals("Screw anchors", recycled(new FamilyAdapter(app, families)));
+
+		MatrixCursor subfamilies = new MatrixCursor(new String[] { "_id", "Name", "Title", "Description1", "Image" });
+		subfamilies.addRow(new Object[] { 1, "WA", "Wedge anchor WA", "Zinc plated.", "a.png" });
+		subfamilies.addRow(new Object[] { 2, "'", "'", "'", "b.png" });
+		assertEquals("", recycled(new SubFamilyAdapter(app, subfamilies, true)));
+		subfamilies.moveToPosition(-1);
+		assertEquals("", recycled(new SearchAnchorSubFamilyAdapter(app, subfamilies, true)));
 	}
 }
