@@ -66,9 +66,14 @@ public abstract class Screens {
 		return activity;
 	}
 
+	/** The intent of the host's TabSpec, which starts that tab's activity. */
+	protected static Intent tabIntent(TabActivity host, String tag) {
+		return shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
+
 	/** Starts a tab's activity from the intent of the host's TabSpec, as the tab host would. */
 	protected static <T extends Activity> T tab(TabActivity host, String tag, Class<T> type) {
-		return start(type, shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+		return start(type, tabIntent(host, tag));
 	}
 
 	/** Starts the activity that the given one started last, checking its class. */

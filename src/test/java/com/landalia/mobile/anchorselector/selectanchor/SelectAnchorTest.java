@@ -279,8 +279,7 @@ public class SelectAnchorTest extends Screens {
 	public void leavingTheResultsDuringTheirLoadClosesTheProgressDialog() {
 		List<Runnable> loads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(loads::add);
-		ActivityController<ResultsTab> results = Robolectric.buildActivity(ResultsTab.class,
-				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("ResultsTab")).getContentAsIntent()).setup();
+		ActivityController<ResultsTab> results = Robolectric.buildActivity(ResultsTab.class, tabIntent(host, "ResultsTab")).setup();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		results.destroy();
