@@ -84,7 +84,7 @@ public class ContactTab extends Activity implements OnClickListener{
 		
 			if(telephonyManager.getPhoneType()!=TelephonyManager.PHONE_TYPE_NONE){
 				
-				String em_num = (String) contact_num[selected_country];
+				String em_num = contact_num[selected_country];
 				
 			  // ACTION_DIAL only opens the dialer with the number filled in. The user places the
 			  // call, so no call permission is needed.
@@ -97,7 +97,7 @@ public class ContactTab extends Activity implements OnClickListener{
 			
 		case R.id.landalia_store:
 		
-			String nearest_store_url = (String) nearest_store[selected_country];
+			String nearest_store_url = nearest_store[selected_country];
 			
 			Intent landalia_store = new Intent(Intent.ACTION_VIEW);
 			landalia_store.setData(Uri.parse(nearest_store_url));
@@ -107,7 +107,7 @@ public class ContactTab extends Activity implements OnClickListener{
 			
 		case R.id.landalia_online:
 			
-			String online_url = (String) url_country[selected_country];
+			String online_url = url_country[selected_country];
 
 			Intent landalia_online = new Intent(Intent.ACTION_VIEW);
 			landalia_online.setData(Uri.parse(online_url));

@@ -69,7 +69,7 @@ public class Favourites extends Activity implements AdapterView.OnItemClickListe
 		AppState as = (AppState) this.getApplicationContext();
 		if (favourites_cursor != null)
 			favourites_cursor.close();
-		favourites_cursor = (Cursor) as.getDBInstance().rawQueryParams(getFavourites.toString(), params);
+		favourites_cursor = as.getDBInstance().rawQueryParams(getFavourites, params);
 		anchorsAdapter = new FavouritesAdapter(this.getApplicationContext(),
 				favourites_cursor, true);
 		favourites_list.setAdapter(anchorsAdapter);

@@ -60,7 +60,7 @@ public class AnchorSizesSearchList extends Activity implements
 		String getAnchorSizes = res.getString(R.string.QUERY_SEARCH_ANCHORS_SIZES);
 
 		AppState as = (AppState) this.getApplicationContext();
-		anchors_cursor = (Cursor) as.getDBInstance().rawQueryParams(getAnchorSizes.toString(), hashes);
+		anchors_cursor = as.getDBInstance().rawQueryParams(getAnchorSizes, hashes);
 		
 		anchorsAdapter = new AnchorsAdapter(this.getApplicationContext(), 
 				anchors_cursor, true);

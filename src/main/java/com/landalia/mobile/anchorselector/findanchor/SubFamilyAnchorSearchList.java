@@ -97,8 +97,8 @@ public class SubFamilyAnchorSearchList extends Activity implements
 		// The cursor of the previous resume, or the filter's cursor that replaced it, is closed first.
 		if (subAnchorsAdapter != null)
 			subAnchorsAdapter.changeCursor(null);
-		sub_family_search_cursor = (Cursor) as.getDBInstance().rawQueryParams(
-				getSubCurAnchors.toString(), params);
+		sub_family_search_cursor = as.getDBInstance().rawQueryParams(
+				getSubCurAnchors, params);
 
 		subAnchorsAdapter = new SearchAnchorSubFamilyAdapter(
 				this.getApplicationContext(), sub_family_search_cursor, true);
@@ -184,14 +184,14 @@ public class SubFamilyAnchorSearchList extends Activity implements
 						.getApplicationContext();
 				// The filter hands this cursor to the adapter, and CursorAdapter closes the cursor
 				// it replaces.
-				return (Cursor) as.getDBInstance().rawQueryParams(
-						getSubCurAnchors.toString(), params_like);
+				return as.getDBInstance().rawQueryParams(
+						getSubCurAnchors, params_like);
 
 			} else {
 				Log.wtf("debug", "debug");
 				AppState as = (AppState) SubFamilyAnchorSearchList.this
 						.getApplicationContext();
-				return (Cursor) as.getDBInstance().rawQueryParams(
+				return as.getDBInstance().rawQueryParams(
 						res.getString(R.string.QUERY_SEARCH_SUB_FAMILY_ANCHORS),
 						params);
 			}

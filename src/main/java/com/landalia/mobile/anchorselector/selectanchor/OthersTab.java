@@ -115,7 +115,7 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 		case R.id.btn_pre_setting:
 			// This is appended on every click, even when the choice is already selected. The
 			// "don't know" buttons append nothing.
-			depend= (String) SelectanchorTabHost.filteringCriteria.get(isolatedkey);
+			depend= SelectanchorTabHost.filteringCriteria.get(isolatedkey);
 			depend+=",Pre_Setting";
 			SelectanchorTabHost.filteringCriteria.put(isolatedkey, depend);
 
@@ -136,7 +136,7 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 
 			// for  'through-setting'
 		case R.id.btn_through_setting:
-			depend= (String) SelectanchorTabHost.filteringCriteria.get(isolatedkey);
+			depend= SelectanchorTabHost.filteringCriteria.get(isolatedkey);
 			depend+=",Through_Setting";
 			SelectanchorTabHost.filteringCriteria.put(isolatedkey, depend);
 
@@ -166,7 +166,7 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 
 			// for 'male'
 		case R.id.btn_male:
-			depend= (String) SelectanchorTabHost.filteringCriteria.get(isolatedkey);
+			depend= SelectanchorTabHost.filteringCriteria.get(isolatedkey);
 			depend+=",Male";
 			SelectanchorTabHost.filteringCriteria.put(isolatedkey, depend);
 
@@ -182,7 +182,7 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 
 			// for 'female'
 		case R.id.btn_female:
-			depend= (String) SelectanchorTabHost.filteringCriteria.get(isolatedkey);
+			depend= SelectanchorTabHost.filteringCriteria.get(isolatedkey);
 			depend+=",Female";
 			SelectanchorTabHost.filteringCriteria.put(isolatedkey, depend);
 
@@ -210,7 +210,7 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 
 			//for need_approval check-button 
 		case R.id.btn_need_approval:
-			depend= (String) SelectanchorTabHost.filteringCriteria.get(isolatedkey);
+			depend= SelectanchorTabHost.filteringCriteria.get(isolatedkey);
 			depend+=",Need_Approval";
 			SelectanchorTabHost.filteringCriteria.put(isolatedkey, depend);
 			// Unlike the other buttons, this one saves and recalculates on every click, whichever

@@ -93,7 +93,7 @@ public class PlatesTab extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		// Read once before the switch. Each branch appends field names to this snapshot for the
 		// current count entry.
-		String temp = (String) SelectanchorTabHost.filteringCriteria.get("FilteringForResult_" + SelectanchorTabHost.count);
+		String temp = SelectanchorTabHost.filteringCriteria.get("FilteringForResult_" + SelectanchorTabHost.count);
 
 		switch (v.getId()) {
 
@@ -109,7 +109,7 @@ public class PlatesTab extends Activity implements View.OnClickListener {
 					SelectanchorTabHost.filteringCriteria.put("FilteringForResult_" + SelectanchorTabHost.count, temp + "," + "Anchor_Plate_Hole_Size");
 					// Reads the entry just written rather than temp, so both names are added. For
 					// example, "X" becomes "X,Anchor_Plate_Hole_Size,Anchor_Plate_Thickness".
-					SelectanchorTabHost.filteringCriteria.put("FilteringForResult_" + SelectanchorTabHost.count, (String) SelectanchorTabHost.filteringCriteria.get("FilteringForResult_" + SelectanchorTabHost.count)
+					SelectanchorTabHost.filteringCriteria.put("FilteringForResult_" + SelectanchorTabHost.count, SelectanchorTabHost.filteringCriteria.get("FilteringForResult_" + SelectanchorTabHost.count)
 							+ "," + "Anchor_Plate_Thickness");
 
 					button_plate_hole_size.setText(res.getString(R.string.lbl_hole_size));
