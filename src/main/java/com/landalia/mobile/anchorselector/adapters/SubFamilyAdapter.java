@@ -55,7 +55,6 @@ public class SubFamilyAdapter extends CursorAdapter {
         // 0 means no drawable matched. The image is then cleared instead of keeping a recycled
         // picture.
         if (id != 0) {
-            context.getResources().getDrawable(id);
             image.setImageDrawable(
                     context.getResources().getDrawable(id));
         } else {

@@ -72,13 +72,13 @@ public class DetailsTabHost extends TabActivity {
         
         // The query uses "xx" markers. rawQueryParams binds name_id, then sub_family_id, and binds
         // only as many values as there are markers.
-        StringBuilder  query = new StringBuilder(res.getString(R.string.QUERY_DISTINCT_ANCHOR_NAME));
+        String query = res.getString(R.string.QUERY_DISTINCT_ANCHOR_NAME);
         
 		String[] params = new String[2];
 		params[0] = name_id;
 		params[1] = sub_family_id;
 
-		 Cursor c = anchorSelectorDBAdapter.rawQueryParams(query.toString(),
+		 Cursor c = anchorSelectorDBAdapter.rawQueryParams(query,
 				params);
         
     	// Header and tracking event are set only when the anchor row exists.

@@ -28,7 +28,6 @@ public class InstallTab extends Activity{
 		setContentView(R.layout.tabs_details_install);
 		res=getResources();
 		anchorSelectorDBAdapter = ((AppState)getApplicationContext()).getDBInstance();
-		anchorSelectorDBAdapter = ((AppState)getApplicationContext()).getDBInstance();
 	}
 
 	@Override

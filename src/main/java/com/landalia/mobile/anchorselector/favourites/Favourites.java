@@ -61,11 +61,9 @@ public class Favourites extends Activity implements AdapterView.OnItemClickListe
 	}
 	
 	public void LoadData(){
-		Intent it = this.getIntent();
-		String[] params = new String[]{it.getStringExtra(res.getString(R.string.intent_params_sub_id))};
 		String getFavourites = res.getString(R.string.QUERY_FAVOURITES);
 		// Only the language code is bound to the favourites query.
-		params = new String[]{Helper.findLanguage(res)};
+		String[] params = new String[]{Helper.findLanguage(res)};
 		AppState as = (AppState) this.getApplicationContext();
 		if (favourites_cursor != null)
 			favourites_cursor.close();
@@ -82,7 +80,6 @@ public class Favourites extends Activity implements AdapterView.OnItemClickListe
 		// This is set statically before launch, so the details screen gets the sub family of the
 		// tapped row and not one left from an earlier search.
 		DetailsTabHost.sub_family_id = c.getString(c.getColumnIndex("SubFamilyID"));
-		String imageName = c.getString(c.getColumnIndex("Image"));
 		TextView rowID = (TextView)view.findViewById(R.id.rowid);
     	Intent detail = new Intent(this, DetailsTabHost.class);
     	// The row id is read from the row's rowid view, not from the id argument.

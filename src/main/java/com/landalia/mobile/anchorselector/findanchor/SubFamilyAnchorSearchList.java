@@ -72,8 +72,6 @@ public class SubFamilyAnchorSearchList extends Activity implements
 	private void populateListView() {
 		sub_family_anchor_list = (ListView) this.findViewById(R.id.list_search);
 
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(this.getApplicationContext());
 		String pref_countries = getResources().getString(R.string.PREF_COUNTRY);
 		// The country preference is an index into countries_values, stored as a string. "-1" means
 		// nothing is saved yet, and in that case Helper picks the index. A non-numeric value makes

@@ -268,12 +268,9 @@ public class PlatesTab extends Activity implements View.OnClickListener {
 		int data;
 		String data_string;
 		boolean data_boolean;
-		boolean usePlate;
-		boolean moreThanOne;
 		data_boolean = prefsp.getBoolean(res.getString(R.string.SP_INPUT_USING_PLATE), false);
 		if (data_boolean == true) {
-			usePlate = true;
-			button_anchor_plate.setChecked(usePlate);
+			button_anchor_plate.setChecked(true);
 
 			button_plate_hole_size.setEnabled(true);
 
@@ -296,8 +293,7 @@ public class PlatesTab extends Activity implements View.OnClickListener {
 
 		data_boolean = prefsp.getBoolean(res.getString(R.string.SP_INPUT_MRE_THN_ONE_ANCHR), false);
 		if (data_boolean == true) {
-			moreThanOne = true;
-			button_more_anchor.setChecked(moreThanOne);
+			button_more_anchor.setChecked(true);
 
 			button_anchor_spacing.setEnabled(true);
 			data_string = prefsp.getString(res.getString(R.string.SP_INPUT_ANCHOR_SPACING), "");

@@ -139,8 +139,6 @@ public class SelectanchorTabHost extends TabActivity {
 
 		editor.putBoolean(res.getString(R.string.isSelectionExists), true);
 		editor.commit();
-
-		editor.commit();
 	}
 
 	@Override

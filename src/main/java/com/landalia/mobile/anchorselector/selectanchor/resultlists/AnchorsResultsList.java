@@ -118,7 +118,6 @@ public class AnchorsResultsList extends Activity implements AdapterView.OnItemCl
 			// Go to select anchor screen
 			Intent setupIntent = new Intent(this, SelectanchorTabHost.class);
 			setupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			setupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			setupIntent.putExtra(res.getString(R.string.intent_params_modules), "com.landalia.mobile.anchorselector.resultslist");
 			startActivity(setupIntent);
 			return true;

@@ -51,8 +51,6 @@ public class SubFamilyResultsList extends Activity implements AdapterView.OnItem
 		// This string is passed unchanged as the first query parameter.
 		String sub_family_ids = getIntent().getStringExtra(res.getString(R.string.intent_params_sub_ids_selected));
 
-		res = getResources();
-
 		subfamily_list = (ListView) findViewById(R.id.listresults);
 		empty_list = (LinearLayout) findViewById(R.id.empty);
 
@@ -125,7 +123,6 @@ public class SubFamilyResultsList extends Activity implements AdapterView.OnItem
 		case R.id.selectanchor:
 			// Go to select anchor screen
 			Intent setupIntent = new Intent(this, SelectanchorTabHost.class);
-			setupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			setupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			setupIntent.putExtra(res.getString(R.string.intent_params_modules), "com.landalia.mobile.anchorselector.resultslist");
 			startActivity(setupIntent);
