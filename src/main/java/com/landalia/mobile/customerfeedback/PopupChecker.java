@@ -37,7 +37,7 @@ public class PopupChecker {
 	 */
 	public boolean meetsOpenLimit(){
 		SharedPreferences settings = context.getSharedPreferences(
-				PopupChecker.PREFS_NAME, 0);
+				PopupChecker.PREFS_NAME, Activity.MODE_PRIVATE);
 		// Defaults to 0 on first use, so a stored 9 makes the current start the tenth.
 		int openCount = settings.getInt("openCount", 0);
 		Log.i("DEBUG", String.valueOf(openCount));
@@ -56,7 +56,7 @@ public class PopupChecker {
 	 */
 	public void raiseOpenCount(){
 		SharedPreferences settings = context.getSharedPreferences(
-				PopupChecker.PREFS_NAME, 0);
+				PopupChecker.PREFS_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int openCount = settings.getInt("openCount", 0);
 		
@@ -73,7 +73,7 @@ public class PopupChecker {
 	 */
 	public static void resetOpenCount(Activity context){
 		SharedPreferences settings = context.getSharedPreferences(
-				PopupChecker.PREFS_NAME, 0);
+				PopupChecker.PREFS_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// After a reset, the next match comes once the stored count reaches 9 again, ten starts
 		// later.

@@ -49,7 +49,7 @@ public abstract class Screens {
 	}
 
 	protected SharedPreferences selection() {
-		return app.getSharedPreferences(res.getString(R.string.PREF_FILE), 0);
+		return app.getSharedPreferences(res.getString(R.string.PREF_FILE), Activity.MODE_PRIVATE);
 	}
 
 	protected String key(int id) {

@@ -27,11 +27,11 @@ import org.robolectric.annotation.Config;
 public class FeedbackTest extends Screens {
 
 	private void startsBefore(int count) {
-		app.getSharedPreferences(PopupChecker.PREFS_NAME, 0).edit().putInt("openCount", count).commit();
+		app.getSharedPreferences(PopupChecker.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("openCount", count).commit();
 	}
 
 	private int openCount() {
-		return app.getSharedPreferences(PopupChecker.PREFS_NAME, 0).getInt("openCount", -1);
+		return app.getSharedPreferences(PopupChecker.PREFS_NAME, Context.MODE_PRIVATE).getInt("openCount", -1);
 	}
 
 	private static Button button(View view, String text) {

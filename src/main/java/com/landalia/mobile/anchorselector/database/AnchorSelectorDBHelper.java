@@ -36,8 +36,8 @@ public class AnchorSelectorDBHelper extends SQLiteOpenHelper{
 
 	public AnchorSelectorDBHelper(Context context) {
 		// Raising DATABASE_VERSION makes SQLiteOpenHelper call onUpgrade on the next open, which
-		// reloads all data tables from the asset. The name literal matches DATABASE_NAME.
-		super(context, "AnchorSelector", null, DATABASE_VERSION);
+		// reloads all data tables from the asset.
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
 	}
 

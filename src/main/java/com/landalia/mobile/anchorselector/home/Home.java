@@ -67,7 +67,7 @@ public class Home extends Activity implements View.OnClickListener{
 		editor=prefs.edit();
 		// Separate preference file holding the current selection inputs. It is wiped when leaving
 		// Home by back.
-		prefsp=getSharedPreferences(res.getString(R.string.PREF_FILE),0);
+		prefsp=getSharedPreferences(res.getString(R.string.PREF_FILE),MODE_PRIVATE);
 		editorsp=prefsp.edit();
 		int ccode=Integer.parseInt(prefs.getString(res.getString(R.string.PREF_COUNTRY), "-1"));
 		

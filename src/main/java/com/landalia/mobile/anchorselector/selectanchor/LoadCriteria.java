@@ -41,7 +41,7 @@ public class LoadCriteria {
 		prefs = PreferenceManager.getDefaultSharedPreferences(mActivity
 				.getApplicationContext());
 		res = mActivity.getResources();
-		prefsp = mActivity.getSharedPreferences(res.getString(R.string.PREF_FILE), 0);
+		prefsp = mActivity.getSharedPreferences(res.getString(R.string.PREF_FILE), Activity.MODE_PRIVATE);
 		editorsp = prefsp.edit();
 		// Only 0, 1 and 2 are valid here. Row 0 of tensileLoad is empty, and any larger value
 		// throws.

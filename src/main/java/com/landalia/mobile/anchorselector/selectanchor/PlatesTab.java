@@ -54,7 +54,7 @@ public class PlatesTab extends Activity implements View.OnClickListener {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		editor = prefs.edit();
-		prefsp = getSharedPreferences(res.getString(R.string.PREF_FILE), 0);
+		prefsp = getSharedPreferences(res.getString(R.string.PREF_FILE), MODE_PRIVATE);
 		editorsp = prefsp.edit();
 
 		button_anchor_plate = (ToggleButton) findViewById(R.id.btn_anchor_plate);

@@ -40,7 +40,7 @@ public class ResultsCalculator {
 		res = mContext.getResources();
 		prefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
 		editor = prefs.edit();
-		prefsp = mContext.getSharedPreferences(res.getString(R.string.PREF_FILE), 0);
+		prefsp = mContext.getSharedPreferences(res.getString(R.string.PREF_FILE), Context.MODE_PRIVATE);
 		editorsp = prefsp.edit();
 
 	}

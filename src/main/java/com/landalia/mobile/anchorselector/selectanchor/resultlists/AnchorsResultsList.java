@@ -49,7 +49,7 @@ public class AnchorsResultsList extends Activity implements AdapterView.OnItemCl
 
 		anchor_list = (ListView) findViewById(R.id.listresults);
 		// reference search preferences
-		prefsp = getSharedPreferences(res.getString(R.string.PREF_FILE), 0);
+		prefsp = getSharedPreferences(res.getString(R.string.PREF_FILE), MODE_PRIVATE);
 
 		StringBuilder query = new StringBuilder();
 		query.append(res.getString(R.string.QUERY_ANCHOR_SIZES));
