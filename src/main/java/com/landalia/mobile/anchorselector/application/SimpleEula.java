@@ -43,8 +43,8 @@ public class SimpleEula {
         // later app version.
         final String eulaKey = EULA_prefix;
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        boolean bln = prefs.getBoolean(eulaKey, false);
-        if (!bln) {
+        boolean accepted = prefs.getBoolean(eulaKey, false);
+        if (!accepted) {
             // The title joins the app name and versionName, e.g. "App v1.2".
             String title = mActivity.getString(R.string.app_name) + " v" + packageInfo.versionName;
             String message = mActivity.getString(R.string.disclaimer);

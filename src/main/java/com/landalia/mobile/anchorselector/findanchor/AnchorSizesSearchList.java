@@ -55,12 +55,12 @@ public class AnchorSizesSearchList extends Activity implements
 		Intent it = this.getIntent();
 		// The order must match the placeholders in QUERY_SEARCH_ANCHORS_SIZES: the sub family id
 		// first, then the language code.
-		String[] hashes = {it.getStringExtra(res.getString(R.string.intent_params_sub_id)), 
+		String[] params = {it.getStringExtra(res.getString(R.string.intent_params_sub_id)), 
 				Helper.findLanguage(res)};
 		String getAnchorSizes = res.getString(R.string.QUERY_SEARCH_ANCHORS_SIZES);
 
 		AppState as = (AppState) this.getApplicationContext();
-		anchors_cursor = as.getDBInstance().rawQueryParams(getAnchorSizes, hashes);
+		anchors_cursor = as.getDBInstance().rawQueryParams(getAnchorSizes, params);
 		
 		anchorsAdapter = new AnchorsAdapter(this.getApplicationContext(), 
 				anchors_cursor, true);

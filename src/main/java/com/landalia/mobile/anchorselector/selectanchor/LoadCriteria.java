@@ -33,7 +33,7 @@ public class LoadCriteria {
 	public void formulateLoadCondtion() {
 		StringBuilder loadCondition = new StringBuilder("");
 		// Load column names indexed by load type (1 = tensile, 2 = shear)
-		String[][] tensileLoad = { {}, { "TensileLoad", "TensileEdgeLoad",
+		String[][] loadColumns = { {}, { "TensileLoad", "TensileEdgeLoad",
 				"TensileTwoAnchors", "TensileTwoClose" },
 				{ "ShearLoad", "ShearEdgeLoad", "ShearTwoAnchors",
 						"ShearTwoClose" } };
@@ -43,7 +43,7 @@ public class LoadCriteria {
 		res = mActivity.getResources();
 		prefsp = mActivity.getSharedPreferences(res.getString(R.string.PREF_FILE), Activity.MODE_PRIVATE);
 		editorsp = prefsp.edit();
-		// Only 0, 1 and 2 are valid here. Row 0 of tensileLoad is empty, and any larger value
+		// Only 0, 1 and 2 are valid here. Row 0 of loadColumns is empty, and any larger value
 		// throws.
 		int loadType = prefsp.getInt(res.getString(R.string.SP_INPUT_LOAD_TYPE), 0);
 		String loadAmount = prefsp.getString(res.getString(R.string.SP_INPUT_LOAD_AMOUNT), "");
@@ -83,9 +83,9 @@ public class LoadCriteria {
 				// Single anchor: the edge-load column is used when CCr exceeds dte, otherwise the
 				// plain load column. Example: type 1, dte 100, amount 500.0 gives CCr>100 with
 				// TensileEdgeLoad>500.0.
-				perLoadCriteria[0] = "(CCr>" + dte + res.getString(R.string.QUERY_AND) + tensileLoad[loadType][1]
+				perLoadCriteria[0] = "(CCr>" + dte + res.getString(R.string.QUERY_AND) + loadColumns[loadType][1]
 						+ ">" + loadAmount + ")";
-				perLoadCriteria[1] = "(CCr<=" + dte + res.getString(R.string.QUERY_AND) + tensileLoad[loadType][0]
+				perLoadCriteria[1] = "(CCr<=" + dte + res.getString(R.string.QUERY_AND) + loadColumns[loadType][0]
 						+ ">" + loadAmount + ")";
 
 				loadCondition.append("(");
@@ -103,10 +103,10 @@ public class LoadCriteria {
 				perLoadCriteria[0] = "CCr<=" + dte + res.getString(R.string.QUERY_AND);
 
 				perLoadCriteria[1] =  "(" + perLoadCriteria[0] + "SCr>" + anchorSpacing
-						+ res.getString(R.string.QUERY_AND) + tensileLoad[loadType][3] +">" + loadAmount + ")";
+						+ res.getString(R.string.QUERY_AND) + loadColumns[loadType][3] +">" + loadAmount + ")";
 				
 				// This leaves its parenthesis open. The second ")" appended below closes it.
-				perLoadCriteria[2] =  "(" + perLoadCriteria[0] + tensileLoad[loadType][2] +">=" + loadAmount ;
+				perLoadCriteria[2] =  "(" + perLoadCriteria[0] + loadColumns[loadType][2] +">=" + loadAmount ;
 				
 
 				loadCondition.append("(");

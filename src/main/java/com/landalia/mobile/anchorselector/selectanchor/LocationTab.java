@@ -545,11 +545,11 @@ public class LocationTab extends Activity implements View.OnClickListener {
 					} else {
 						// Distance to edge uses a CMin criterion. For "80" the stored value is "
 						// CMin<=80 ".
-						String mat_thick = "CMin<="
+						String dte = "CMin<="
 								+ data.getStringExtra("result");
 						editorsp.putString(
 								res.getString(R.string.SP_ANCHORS_DTE_CRIT),
-								" " + mat_thick + " ");
+								" " + dte + " ");
 						distance_to_edge_button
 								.setText(res.getString(R.string.title_distance_to_edge)
 										+ "\n"

@@ -234,10 +234,10 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 
 	/**
 	 * @param key --> the key.
-	 * @param settingName, the value to save associated with key.
+	 * @param value, the value to save associated with key.
 	 */
-	public void savePreferences(String key, int settingName) {
-		editorsp.putInt(key, settingName);
+	public void savePreferences(String key, int value) {
+		editorsp.putInt(key, value);
 		editorsp.commit();
 	}
 

@@ -152,15 +152,15 @@ public class AnchorsResultsList extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// pass the name_id of selected item
-		Intent IntentResultsSites = new Intent(AnchorsResultsList.this, DetailsTabHost.class);
+		Intent detailsIntent = new Intent(AnchorsResultsList.this, DetailsTabHost.class);
 
 		TextView rowid = (TextView) view.findViewById(R.id.rowid);
 
 		// The name id is read from the row's rowid view, so every row layout used by
 		// AnchorsAdapter must contain R.id.rowid.
-		IntentResultsSites.putExtra(res.getString(R.string.intent_params_name_id), rowid.getText());
-		IntentResultsSites.putExtra(res.getString(R.string.intent_params_modules), res.getString(R.string.module_selectanchor));
-		startActivity(IntentResultsSites);
+		detailsIntent.putExtra(res.getString(R.string.intent_params_name_id), rowid.getText());
+		detailsIntent.putExtra(res.getString(R.string.intent_params_modules), res.getString(R.string.module_selectanchor));
+		startActivity(detailsIntent);
 
 	}
 }

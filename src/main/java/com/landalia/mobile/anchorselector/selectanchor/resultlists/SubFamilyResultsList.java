@@ -155,18 +155,18 @@ public class SubFamilyResultsList extends Activity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// pass the sub family id of selected item
-		Intent IntentResultsSites = new Intent(SubFamilyResultsList.this, AnchorsResultsList.class);
+		Intent anchorsIntent = new Intent(SubFamilyResultsList.this, AnchorsResultsList.class);
 
 		// Pass the sub family id to result class of anchors
 		TextView rowid = (TextView) view.findViewById(R.id.rowid);
 
 		// rowid comes from the row layout, so SubFamilyAdapter rows must contain R.id.rowid.
-		IntentResultsSites.putExtra(res.getString(R.string.intent_params_sub_id), rowid.getText());
+		anchorsIntent.putExtra(res.getString(R.string.intent_params_sub_id), rowid.getText());
 
 		// Set sub family id which will use to get anchor details
 		DetailsTabHost.sub_family_id = rowid.getText().toString();
 		// The static field is overwritten on every click, so it always holds the last sub family
 		// chosen, even after going back.
-		startActivity(IntentResultsSites);
+		startActivity(anchorsIntent);
 	}
 }
