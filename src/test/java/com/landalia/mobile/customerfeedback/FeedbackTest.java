@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the customer feedback screen at the tenth start of Home. */
+/** The customer feedback screen at the tenth start of Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends Screens {
 

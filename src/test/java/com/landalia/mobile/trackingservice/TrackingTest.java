@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 15: tracked events reach a tracking server on this machine, then leave the store. */
+/** Tracked events reach a tracking server on this machine, then leave the store. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest extends Screens {
 	private HttpServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 to 13: find anchor, an anchor's details and the favourites (sample catalogue, France). */
+/** Find anchor, an anchor's details and the favourites (sample catalogue, France). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends Screens {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 to 5: disclaimer, Home, Contact and Settings. */
+/** The disclaimer, Home, Contact and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends Screens {
 

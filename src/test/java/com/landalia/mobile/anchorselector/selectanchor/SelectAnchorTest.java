@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 10: the select-anchor tabs, the result count and the result lists (sample catalogue, France). */
+/** The select-anchor tabs, the result count and the result lists (sample catalogue, France). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAnchorTest extends Screens {
 	ActivityController<SelectanchorTabHost> hostController;
