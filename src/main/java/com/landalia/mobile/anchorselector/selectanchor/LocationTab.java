@@ -387,8 +387,7 @@ public class LocationTab extends Activity implements View.OnClickListener {
 	 */
 	public void LoadPreferences() {
 		// Load Environment Preference
-		int env_pos = 0;
-		env_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_ENV), 0);
+		int env_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_ENV), 0);
 		env_button.setText(getResources().getString(R.string.title_environment)
 				+ "\n" + getResources().getStringArray(R.array.environment)[env_pos]);
 		imgId = res.getIdentifier(
@@ -398,8 +397,7 @@ public class LocationTab extends Activity implements View.OnClickListener {
 		env_button.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgId, 0);
 
 		// Load Base Material Preference
-		int base_pos = 0;
-		base_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_BASE_MAT), 0);
+		int base_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_BASE_MAT), 0);
 		base_mat_button.setText(res.getString(R.string.title_base_material)
 				+ "\n" + res.getStringArray(R.array.base_material)[base_pos]);
 		imgId = res.getIdentifier(
@@ -409,8 +407,7 @@ public class LocationTab extends Activity implements View.OnClickListener {
 		base_mat_button.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgId, 0);
 
 		// Load Location Preference
-		int loc_pos = 0;
-		loc_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_LOCATION), 0);
+		int loc_pos = prefsp.getInt(res.getString(R.string.SP_INPUT_LOCATION), 0);
 		loc_button.setText(res.getString(R.string.title_location) + "\n"
 				+ res.getStringArray(R.array.location)[loc_pos]);
 		imgId = res.getIdentifier(res.getStringArray(R.array.location_img)[loc_pos]

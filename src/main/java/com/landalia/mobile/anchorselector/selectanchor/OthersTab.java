@@ -249,13 +249,11 @@ public class OthersTab extends Activity implements android.view.View.OnClickList
 	public void LoadPreferences()
 	{
 		// for need_approval button
-		boolean needapproval = false;
-		needapproval = prefsp.getBoolean(res.getString(R.string.SP_INPUT_APPROVAL), false);
+		boolean needapproval = prefsp.getBoolean(res.getString(R.string.SP_INPUT_APPROVAL), false);
 
-		boolean lock = false;
 		// When approval is not required, the toggle is forced off and disabled, and false is
 		// saved, so an earlier true value does not survive.
-		lock = prefsp.getBoolean(res.getString(R.string.iS_Aprroval_Required), false);
+		boolean lock = prefsp.getBoolean(res.getString(R.string.iS_Aprroval_Required), false);
 		if(!lock)
 		{
 			button_need_approval.setChecked(false);
